@@ -16,8 +16,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import biz.source_code.base64Coder.Base64Coder;
 
 public class CCrypto {
 	public static final int kBufferSize = 8192;
@@ -223,7 +222,7 @@ public class CCrypto {
 		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, getKey());
 		byte[] utf8 = cipher.doFinal(str.getBytes("UTF8"));
-		return new BASE64Encoder().encode(utf8);
+		return Base64.encode(utf8);
 	};
 
 	public static int encryptStrToFile(String str, String fileName) throws Exception
@@ -264,7 +263,7 @@ public class CCrypto {
 	public static String decrypt(String str) throws Exception {
 		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, getKey());
-		byte[] dec = new BASE64Decoder().decodeBuffer(str);
+		byte[] dec = Base64.decode(str);
 		byte[] utf8 = cipher.doFinal(dec);
 
 		return new String(utf8, "UTF8");

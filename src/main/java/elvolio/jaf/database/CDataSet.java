@@ -156,7 +156,8 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
 
         this.m_nLines = line;
         m_page = curPage;
-        // Unlike the ResultSet path, makeSet receives the page number, not startRow.
+        // Unlike the ResultSet path, makeSet receives the page number, counted from 1, not
+        // startRow.
         makeSet(pagelist, curPage, line);
         this.setErrorCode(0);
         this.setErrorMessage("");
@@ -569,7 +570,7 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
      * PaginatedList 의 주어진 페이지를 RecordSet 으로 변환
      * 
      * @param ct PaginatedList 조회결과
-     * @param page 이동할 페이지
+     * @param page 이동할 페이지 (1부터; PaginatedList 는 0부터 센다)
      * @param line 페이지당 행 수
      * @return boolean 성공 여부
      */
@@ -604,7 +605,7 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
                 m_pt.addElement(colName);
             }
 
-            ct.gotoPage(page);
+            ct.gotoPage(page - 1);
 
             for (int j = 0; j < ct.size(); j++) {
                 m_nRecordCnt++;

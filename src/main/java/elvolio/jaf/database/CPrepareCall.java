@@ -185,7 +185,7 @@ public class CPrepareCall extends CObject implements IPrepareCall,ILogger {
 		} catch (Exception e) {
 			log.error("[CPrepareCall] setDouble error: " + e);
 		}
-		log.error("[CPrepareCall] setDouble ("+nIndex+",["+lData+"])");
+		log.debug("[CPrepareCall] setDouble ("+nIndex+",["+lData+"])");
 	}
 	public void setLong(int nIndex, long lData) {
 		try {
