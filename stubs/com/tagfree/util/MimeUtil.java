@@ -54,11 +54,11 @@ public class MimeUtil {
             html = mimeValue;
             return;
         }
-        Vector saved = new Vector();
-        decode(msg, saved);
-        for (int i = 0; i < saved.size(); i += 2) {
-            Part part = (Part) saved.get(i);
-            String url = saveUrl + "/" + saved.get(i + 1);
+        Vector parts = new Vector();
+        decode(msg, parts);
+        for (int i = 0; i < parts.size(); i++) {
+            Part part = (Part) parts.get(i);
+            String url = saveUrl + "/" + files.get(i);
             String[] ids = part.getHeader("Content-ID");
             if (ids != null) {
                 html = html.replace("cid:" + ids[0].replaceAll("^<|>$", ""), url);
@@ -70,19 +70,18 @@ public class MimeUtil {
         }
     }
 
-    private void decode(Part part, Vector saved) throws Exception {
+    /** Takes the HTML part; saves every other part, adding it to parts and its name to files. */
+    private void decode(Part part, Vector parts) throws Exception {
         if (part.isMimeType("multipart/*")) {
             Multipart mp = (Multipart) part.getContent();
             for (int i = 0; i < mp.getCount(); i++) {
-                decode(mp.getBodyPart(i), saved);
+                decode(mp.getBodyPart(i), parts);
             }
         } else if (part.isMimeType("text/html") && html == null) {
             html = (String) part.getContent();
         } else {
-            String name = save(part);
-            saved.add(part);
-            saved.add(name);
-            files.add(name);
+            files.add(save(part));
+            parts.add(part);
         }
     }
 
