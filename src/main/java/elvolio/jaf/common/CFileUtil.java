@@ -425,8 +425,8 @@ public class CFileUtil implements ILogger {
             	for(int j=7;j<strAttr.length;j++) {
             		String temp = null;
             		// Only the text before the first delemit becomes the field. The rest of the
-            		// line is then cut after the first comma, not after delemit. With "a,b" and
-            		// delemit ",", the second field is "" because "b" has no comma after it.
+            		// line is then cut after that delemit. With "a,b" and delemit ",", the second
+            		// field is "" because "b" has no delemit after it.
             		if(line.indexOf(delemit)!=-1) {
             			temp = line.substring(0,line.indexOf(delemit)).trim();
             		}else {
@@ -440,8 +440,8 @@ public class CFileUtil implements ILogger {
             			v.add(temp);
             		}
 
-            		if(line.indexOf(",")!=-1) {
-            			line = line.substring(line.indexOf(",")+1);
+            		if(line.indexOf(delemit)!=-1) {
+            			line = line.substring(line.indexOf(delemit)+delemit.length());
             		}
             	}
             	vc.add(v);

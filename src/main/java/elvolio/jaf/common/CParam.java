@@ -15,6 +15,10 @@ public class CParam implements Serializable {
     this.m_theValue = String.valueOf(intObj);
   }
 
+  public CParam(long longObj) {
+    this.m_theValue = String.valueOf(longObj);
+  }
+
   public CParam(double doubleObj) {
     this.m_theValue = String.valueOf(doubleObj);
   }
@@ -33,6 +37,10 @@ public class CParam implements Serializable {
 
   public static CParam instance(int intObj) {
     return new CParam(intObj);
+  }
+
+  public static CParam instance(long longObj) {
+    return new CParam(longObj);
   }
 
   public static CParam instance(double doubleObj) {
@@ -185,9 +193,9 @@ public class CParam implements Serializable {
     String str = String.valueOf(m_theValue);
     if (str.startsWith("-")) {
       isMinus = true;
-      this.m_theValue = str.substring(1);
+      str = str.substring(1);
     }
-    buf.append(this.m_theValue);
+    buf.append(str);
     int len = buf.length();
     int dotPos = buf.toString().indexOf(".");
     if (dotPos > 0) {

@@ -52,7 +52,7 @@ public class CResultSet implements Serializable {
   }
 
   public void setParam(String name, CParamSet value) {
-    m_theHashtable.put(name, CParam.instance(value).asString());
+    m_theHashtable.put(name, CParam.instance(value).toObject());
   }
 
   public Hashtable toHashtable() {

@@ -604,6 +604,7 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
                 String colName = (String) rsKeys.nextElement();
                 m_pt.addElement(colName);
             }
+            m_nColumnCnt = i;
 
             ct.gotoPage(page - 1);
 
@@ -886,7 +887,7 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
 
         m_vt.addElement(ht);
         m_nRecordCnt++;
-        m_nColumnCnt = m_nColumnCnt + c.length;
+        m_nColumnCnt = m_pt.size();
         m_nRowNum = getRowCount() + 1;
     }
     /**
@@ -980,7 +981,7 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
                 }
             if (!has_column) {
                 m_pt.addElement(params[i]);
-                m_nColumnCnt = m_nColumnCnt + params.length;
+                m_nColumnCnt = m_pt.size();
             }
         }
 
@@ -1054,7 +1055,7 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
                 }
             if (!has_column) {
                 m_pt.addElement(params[i]);
-                m_nColumnCnt = m_nColumnCnt + params.length;
+                m_nColumnCnt = m_pt.size();
             }
         }
 

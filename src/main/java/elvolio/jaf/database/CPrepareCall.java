@@ -48,7 +48,7 @@ public class CPrepareCall extends CObject implements IPrepareCall,ILogger {
             setError(new CSQLException(e.getErrorCode(),e.getMessage()));
         } catch (Exception e) {
         	log.error("[CPrepareCall] call error " + e.getMessage());
-            setError(new CSystemException(e));
+            setError(new CSystemException(100, e.getMessage()));
         }
 	}
 	
@@ -67,7 +67,7 @@ public class CPrepareCall extends CObject implements IPrepareCall,ILogger {
     	} catch (Exception e) {
     		m_bBool = 0;
     		log.error("[CPrepareCall] call error " + e.getMessage());
-    		setError(new CSystemException(e));
+    		setError(new CSystemException(100, e.getMessage()));
     	}     
         
         return this;
@@ -90,7 +90,7 @@ public class CPrepareCall extends CObject implements IPrepareCall,ILogger {
         	
     	} catch (Exception e) {
     		log.error("[CPrepareCall] exec error " + e.getMessage());
-    		setError(new CSystemException(e));
+    		setError(new CSystemException(100, e.getMessage()));
     		m_bBool = 0;
     	}
     	

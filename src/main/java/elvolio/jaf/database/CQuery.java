@@ -363,6 +363,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 				setError(new CSQLException(100, "SQL 만들기 실패..."));
 				result = false;
 			} else {
+				m_thePreparedStatement.setQueryTimeout(timeout);
 				result = true;
 			}
 		} catch(SQLException e) {

@@ -45,11 +45,11 @@ public class CException extends Exception implements IObject {
 	}
 
 	public void setError(int code, String message, String errorClass) {
-		;;
+		setError(code, message);
 	}
 
 	public void setError(int code, String message, String errorClass, String errorException) {
-		;;
+		setError(code, message);
 	}
 
 	public void setError(IObject error) {

@@ -83,6 +83,9 @@ public class CFileUtilTest {
         assertEquals(2, rows.size());
         assertEquals(Arrays.asList("0", "1", "2", "3", "4", "5", "6", "x", "", ""), rows.get(0));
         assertEquals("r0", ((Vector) rows.get(1)).get(7));
+        File bars = new File(dir, "bars.txt");
+        Files.write(bars.toPath(), "kim|30|seoul|\n".getBytes());
+        assertEquals(Arrays.asList("kim", "30", "seoul"), ((Vector) CFileUtil.txtReaderArray(bars.getPath(), param, "|", 0, 0).get(0)).subList(7, 10));
         assertEquals(450, CFileUtil.getFileRowCount(txt.getPath(), "txt"));
         assertEquals(0, CFileUtil.getFileRowCount(txt.getPath(), "doc"));
         assertArrayEquals(new int[] { 199, 399, 599 }, CFileUtil.fileRowsSplite(txt.getPath()));

@@ -31,7 +31,9 @@ public class ValuesTest {
         assertEquals(7, CParam.instance((Object) null).asInt(7));
         assertEquals("1,234,567", CParam.instance("1234567").asFormat("#,##0"));
         assertEquals("-", CParam.instance("").asFormat("#,##0", "-"));
-        assertEquals("-1,234,567.89", CParam.instance("-1234567.89").asNumber());
+        CParam minus = CParam.instance("-1234567.89");
+        minus.asNumber();
+        assertEquals("-1,234,567.89", minus.asNumber());
         assertEquals(12, CParam.instance("12").asByte());
         assertEquals(-1, CParam.instance("300").asByte());
         Locale locale = Locale.getDefault();
@@ -59,6 +61,8 @@ public class ValuesTest {
         ps.setParam("n", 3);
         ps.setParam("d", 1.5);
         ps.setParam("s", (Object) null);
+        ps.setParam("l", 1234567890123L);
+        assertEquals("1234567890123", ps.getParam("l").asString());
         assertEquals(3, ps.getParam("n").asInt());
         assertEquals(1.5, ps.getParam("d").asDouble(), 0);
         assertEquals("none", ps.getParam("s").asString("none"));
@@ -71,6 +75,8 @@ public class ValuesTest {
         rs.setParam("n", 5L);
         assertSame(row, rs.getParam("obj").toObject());
         assertEquals(5, rs.getParam("n").asInt());
+        rs.setParam("set", ps);
+        assertSame(ps, rs.getParam("set").toObject());
     }
 
     @Test
@@ -107,6 +113,10 @@ public class ValuesTest {
         assertEquals("line1line2", e.getErrorMessage());
         assertEquals("line1\r\nline2", e.getMessage());
         assertFalse(new CException(0).isError());
+        e.setError(4, "three", "C");
+        assertEquals(4, e.getErrorCode());
+        e.setError(6, "four", "C", "E");
+        assertEquals("four", e.getErrorMessage());
 
         CSystemException sys = new CSystemException(7, "x");
         assertEquals(7, sys.getErrorCode());

@@ -21,9 +21,11 @@ public class DataSetTest {
         assertEquals(0, ds.getMaxPage());
         ds.addNewRow(new String[] { "id", "name" }, new Object[] { "1", "a" });
         ds.addNewRow(new String[] { "id", "name" }, new Object[] { "2", "b" });
+        assertEquals(2, ds.getColumnCount());
         ds.addRow("id", "3", -1);
         ds.addRow(new String[] { "name", "memo" }, new Object[] { "c", "m" }, 2);
         assertEquals(3, ds.getRowCount());
+        assertEquals(3, ds.getColumnCount());
         assertArrayEquals(new String[] { "id", "name", "memo" }, ds.getColumnName());
         assertEquals("memo", ds.getColumnInfo()[2][0]);
         assertNull("no types without a ResultSet", ds.getColumnInfo()[0][1]);
@@ -40,7 +42,8 @@ public class DataSetTest {
         assertFalse(ds.next());
         assertFalse("past the end", ds.previous());
         assertTrue(ds.move(2));
-        ds.setParam("name", "bb");
+        ds.setParam(new String[] { "name", "note" }, new Object[] { "bb", "n" });
+        assertEquals(4, ds.getColumnCount());
         assertEquals("bb", ds.getParam(2, "name").asString());
         assertTrue(ds.previous());
         assertEquals("1", ds.getParam("id").asString());
@@ -58,6 +61,7 @@ public class DataSetTest {
             list.add(row);
         }
         CDataSet first = new CDataSet(1, 10, list);
+        assertEquals(1, first.getColumnCount());
         assertEquals(1, first.getPage());
         assertEquals(10, first.getMaxRowCount());
         first.next();
