@@ -46,6 +46,7 @@ public class CCrypto {
 		} catch (Exception e) {
 			e.printStackTrace();
 			ILogger.log.error("CCrypto.encodeSeedText " + e.getMessage());
+			throw e;
 		}
 		
 		return sEnText;
@@ -116,6 +117,7 @@ public class CCrypto {
 		} catch (Exception e) {
 			e.printStackTrace();
 			ILogger.log.error("CCrypto.encryptText sAlgorithm:[" + sAlgorithm + "]" + e.getMessage());
+			throw new RuntimeException(e);
 		}
 		
 		return sEnText;

@@ -4,8 +4,11 @@ import com.oreilly.servlet.MultipartRequest;
 import com.oreilly.servlet.multipart.DefaultFileRenamePolicy;
 import com.tagfree.util.MimeUtil;
 
+import java.io.File;
 import java.io.StringWriter;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -189,6 +192,7 @@ public class CUrl implements ILogger {
 
         } catch (Exception ex) {
             log.error(ex.getMessage());
+            throw new RuntimeException(ex);
         }
 
     }
@@ -225,7 +229,15 @@ public class CUrl implements ILogger {
 
         try {
             MultipartRequest multi = new MultipartRequest(request, saveDirectory, maxPostSize,
-                encoding, new DefaultFileRenamePolicy());
+                encoding, new DefaultFileRenamePolicy() {
+                    // a page that the container would run is refused, and the upload fails
+                    public File rename(File f) {
+                        if (f.getName().toLowerCase().matches(".*\\.jspx?")) {
+                            throw new IllegalArgumentException("refused file : " + f.getName());
+                        }
+                        return super.rename(f);
+                    }
+                });
 
             Enumeration e = multi.getParameterNames();
             while (e.hasMoreElements()) {
@@ -292,7 +304,8 @@ public class CUrl implements ILogger {
             if (name != null) {
                 String strValue = (value != null) ? value : "";
                 log.info("[" + name + "][" + value + "]");
-                buffer.append(name).append("=").append(value);
+                buffer.append(URLEncoder.encode(name, StandardCharsets.UTF_8)).append("=")
+                        .append(URLEncoder.encode(strValue, StandardCharsets.UTF_8));
             }
             i++;
         }
@@ -303,7 +316,7 @@ public class CUrl implements ILogger {
     public String getAddressAndURL() {
         StringBuffer buffer = new StringBuffer();
 
-        if (m_strAddress.trim().equals("")) {
+        if (m_strAddress == null || m_strAddress.trim().equals("")) {
             return (getURL());
         }
 
@@ -339,7 +352,7 @@ public class CUrl implements ILogger {
             }
 
             if (st2.hasMoreTokens()) {
-                value = st2.nextToken();
+                value = temp.substring(temp.indexOf("=") + 1);
                 if (value == null) {
                     value = "";
                 }
@@ -347,7 +360,8 @@ public class CUrl implements ILogger {
                 value = "";
             }
 
-            m_ps.setProperty(name, value);
+            m_ps.setProperty(URLDecoder.decode(name, StandardCharsets.UTF_8),
+                    URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
     }
 

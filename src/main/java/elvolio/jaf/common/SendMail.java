@@ -48,10 +48,10 @@ public class SendMail implements ILogger {
     try {
       try {
         // Set the host smtp address
-        Properties props = System.getProperties();
-        // These puts change the JVM-wide system properties, so host, port, STARTTLS and auth
-        // values carry over into later sends in the same process; an empty port or start_tls keeps
-        // the earlier value.
+        // The puts go into this send's own copy over the system properties, so host, port,
+        // STARTTLS and auth do not carry over into later sends; an empty port or start_tls takes
+        // the system property.
+        Properties props = new Properties(System.getProperties());
         if (start_tls != null && !start_tls.equals("")) {
             props.put("mail.smtp.starttls.enable", start_tls);
         }
@@ -62,8 +62,7 @@ public class SendMail implements ILogger {
         log.debug("mail smtp :"+smtpHost + ", mail type="+mailType);                                
 
         Session session = null;
-        // Authentication is used only when an id is given, yet mail.smtp.auth stays true in the
-        // system properties afterwards.
+        // Authentication is used only when an id is given.
         if (id != null && !id.equals("")) {
          MyAuthenticator sm = new MyAuthenticator(id, passwd);
          props.put("mail.smtp.auth", "true");

@@ -41,9 +41,18 @@ public class CCryptoTest {
     }
 
     @Test
-    public void aSeedKeyOfTheWrongLengthOrNoneGivesTheInputBack() throws Exception {
-        TestSupport.settings("CRYPT_SEED", "short");
-        assertEquals("text", CCrypto.encodeSeedText("text"));
+    public void aKeyOfTheWrongLengthFailsAndNoSeedKeyGivesTheInputBack() throws Exception {
+        TestSupport.settings("CRYPT_SEED", "short", "CRYPT_AES", "short");
+        try {
+            CCrypto.encodeSeedText("text");
+            fail("SEED");
+        } catch (Exception e) {
+        }
+        try {
+            CCrypto.encryptText("AES", "text");
+            fail("AES");
+        } catch (RuntimeException e) {
+        }
         TestSupport.settings("CRYPT_SEED", "");
         assertEquals("text", CCrypto.encodeSeedText("text"));
     }

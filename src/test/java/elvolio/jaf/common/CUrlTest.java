@@ -2,7 +2,9 @@ package elvolio.jaf.common;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -46,6 +48,13 @@ public class CUrlTest {
         assertEquals("800101", CCrypto.decodeSeedText(url.getParam("jumin")));
         assertEquals("&lt;b&gt;&#39;x&#39;&lt;/b&gt;", url.getParam("memo"));
         assertEquals("&lt;s&gt;", url.getParam("_SERVICE_TYPE"));
+        TestSupport.settings("CRYPT_SEED", "short");
+        try {
+            new CUrl(req);
+            fail("a value that cannot be encoded fails the request");
+        } catch (RuntimeException e) {
+        }
+        TestSupport.settings();
 
         req.removeParameter("_SERVICE_ID");
         assertEquals("without _SERVICE_ID nothing is encoded", "1234", new CUrl(req).getParam("card"));
@@ -118,6 +127,9 @@ public class CUrlTest {
         assertEquals("a1.txt", second.getParam("doc"));
         assertEquals("a.txt", second.getParam("doc_orifile"));
         assertEquals("false", new CUrl(multipart(body), dir.getPath(), 10, "UTF-8").getParam("fileupload"));
+        String page = body.replace("a.txt", "a.jsp");
+        assertEquals("false", new CUrl(multipart(page), dir.getPath(), 1024, "UTF-8").getParam("fileupload"));
+        assertFalse(new File(dir, "a.jsp").exists());
     }
 
     private static MockHttpServletRequest multipart(String body) throws Exception {
@@ -142,8 +154,10 @@ public class CUrlTest {
         assertEquals("a=1", query.getAddressAndURL());
 
         Properties ps = new Properties();
-        ps.setProperty("k", "v");
-        assertEquals("v", new CUrl(ps).getParam("k"));
+        ps.setProperty("k", "v=1&x y");
+        CUrl props = new CUrl(ps);
+        assertEquals("k=v%3D1%26x+y", props.getAddressAndURL());
+        assertEquals("v=1&x y", new CUrl(props.getURL()).getParam("k"));
 
         assertEquals("a^Qb^Ac", CUrl.parameterEncodeURL("a?b&c"));
         assertEquals("a?b&c", CUrl.parameterDecodeURL("a^Qb^Ac"));

@@ -1,6 +1,7 @@
 package elvolio.jaf.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -68,6 +69,8 @@ public class SendMailTest {
         Multipart plain = (Multipart) received(2).getContent();
         assertEquals("a\nb", ((String) plain.getBodyPart(0).getContent()).replace("\r", ""));
         assertEquals("data.txt", plain.getBodyPart(1).getFileName());
+        assertNull("the system properties stay as they were", System.getProperty("mail.smtp.port"));
+        assertNull(System.getProperty("mail.smtp.auth"));
     }
 
     @Test
