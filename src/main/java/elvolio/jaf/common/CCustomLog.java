@@ -15,7 +15,7 @@ import org.jdom.input.SAXBuilder;
 public class CCustomLog {
 
 	private static Log log = null;
-	static private Hashtable htXml = null;
+	static private volatile Hashtable htXml = null;
 	private static long lastmodified = 0;
 	
 
@@ -30,6 +30,10 @@ public class CCustomLog {
 	public static void log(CParamSet dsInfo) {	
 	 
 		getXmlData();
+		// without a layout (its file missing or unreadable) nothing is written
+		if (htXml == null) {
+			return;
+		}
 		String str = DataSetToLog(dsInfo);
 		log = LogFactory.getLog("ucarecustom");
 		ILogger.log.debug(str);
@@ -45,8 +49,9 @@ public class CCustomLog {
 	
 	public static String DataSetToLog(CParamSet dsInfo) {
 		
-		String[] str_nm = (String[]) htXml.get("field_nm");
-		String[] str_size = (String[]) htXml.get("field_size");
+		Hashtable ht = htXml;
+		String[] str_nm = (String[]) ht.get("field_nm");
+		String[] str_size = (String[]) ht.get("field_size");
 		
 		int field_cnt = str_nm.length;
 	 	StringBuffer str = new StringBuffer() ;
@@ -78,7 +83,8 @@ public class CCustomLog {
 	public static void loadXml(){
 
 		try {
-			htXml = new Hashtable();
+			// the new layout replaces the old one only once it is read whole
+			Hashtable ht = new Hashtable();
 			SAXBuilder parser = new SAXBuilder(false);
 			String filepath = CIni.getString("CUSTOM_LOG_XML");
 
@@ -111,8 +117,9 @@ public class CCustomLog {
 
 				}
 				
-				htXml.put("field_nm", str_nm);
-				htXml.put("field_size", str_size);
+				ht.put("field_nm", str_nm);
+				ht.put("field_size", str_size);
+				htXml = ht;
 			}
 
 			lastmodified = new Long(lastModified(filepath)).longValue();

@@ -105,9 +105,10 @@ public class CFileUtil implements ILogger {
 
 		StringBuffer sb = new StringBuffer();
 		int k = 0;
+		Workbook workbook = null;
 		try {
 			//엑셀파일 조회
-			Workbook workbook = Workbook.getWorkbook(new File(CUtil.UniToKsc(filePath)));
+			workbook = Workbook.getWorkbook(new File(CUtil.UniToKsc(filePath)));
 			//엑셀 시트 조회(0 : 첫번쨰 시트)
 			Sheet sheet = workbook.getSheet(0);
 			//셀내의 정보를 담을 변수
@@ -143,6 +144,8 @@ public class CFileUtil implements ILogger {
 			sb = new StringBuffer(e.getMessage());
 		} catch (Exception e) {
 			sb = new StringBuffer(e.getMessage());
+		} finally {
+			if(workbook!=null) workbook.close();
 		}
 		return sb.toString();
 	}
@@ -335,9 +338,10 @@ public class CFileUtil implements ILogger {
 
 		int mustLoop = 0;
 		String value = "";
+		Workbook workbook = null;
 		try {
 			//엑셀파일 조회
-			Workbook workbook = Workbook.getWorkbook(new File(CUtil.UniToKsc(filePath)));
+			workbook = Workbook.getWorkbook(new File(CUtil.UniToKsc(filePath)));
 			//엑셀 시트 조회(0 : 첫번쨰 시트)
 			Sheet sheet = workbook.getSheet(0);
 			//셀내의 정보를 담을 변수
@@ -376,6 +380,8 @@ public class CFileUtil implements ILogger {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if(workbook!=null) workbook.close();
 		}
 		return vc;
 	}
@@ -408,9 +414,8 @@ public class CFileUtil implements ILogger {
             }
 
             // start and end are zero-based and inclusive. The first seven entries are copied from
-            // param, and file fields fill positions 7 and up. If the file ends early and param has
-            // more than seven entries, the null line throws, and the rows read so far are
-            // returned.
+            // param, and file fields fill positions 7 and up. If the file ends early, the rows read
+            // so far are returned; a file that cannot be read throws.
             for(int i=start;i<=end;i++) {
             	Vector v = new Vector();
             	v.add(strAttr[0]);
@@ -422,15 +427,17 @@ public class CFileUtil implements ILogger {
 				v.add(strAttr[6]);
 
             	String line = br.readLine();
+            	if(line == null) break;
             	for(int j=7;j<strAttr.length;j++) {
             		String temp = null;
             		// Only the text before the first delemit becomes the field. The rest of the
-            		// line is then cut after that delemit. With "a,b" and delemit ",", the second
-            		// field is "" because "b" has no delemit after it.
+            		// line is then cut after that delemit. A last field with no delemit after it
+            		// takes the rest of the line.
             		if(line.indexOf(delemit)!=-1) {
             			temp = line.substring(0,line.indexOf(delemit)).trim();
             		}else {
-            			temp = "";
+            			temp = line.trim();
+            			line = "";
             		}
 
             		// The literal text "null" is stored as "".
@@ -448,7 +455,7 @@ public class CFileUtil implements ILogger {
             }
         }
         catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
         finally {
             try {
@@ -490,12 +497,12 @@ public class CFileUtil implements ILogger {
 		if(mod > 0) loop++;
 
 		// The array length is the row count divided by 200, rounded up. Each entry is tempCnt
-		// after adding 200, starting from -1, so 450 rows give {199, 399, 599}, and 0 rows give an
-		// empty array.
+		// after adding 200, starting from -1, and the last one is capped at the row count, so 450
+		// rows give {199, 399, 450}, and 0 rows give an empty array.
 		array = new int[div+(loop-1)];
 
 		for(int i=0;i<array.length;i++) {
-			if(tempCnt < totalCnt) {
+			if(tempCnt + maxCnt < totalCnt) {
 				tempCnt += maxCnt;
 				array[i] = tempCnt;
 			}else{
@@ -540,6 +547,7 @@ public class CFileUtil implements ILogger {
 			rowCnt = 0;
 		}finally {
 			try{
+				if(wb != null) wb.close();
 				if(type.toLowerCase().equals("txt") || type.equals("csv")) {
 					fis.close();
 					br.close();

@@ -148,7 +148,7 @@ public class CParam implements Serializable {
     }
     try {
       DecimalFormat df = new DecimalFormat(format);
-      return df.format(asLong());
+      return df.format(asDouble());
     } catch (Exception e) {
       return defaultVal;
     }
@@ -176,7 +176,7 @@ public class CParam implements Serializable {
     }
     try {
       NumberFormat cnf = NumberFormat.getCurrencyInstance();
-      return cnf.format(asLong());
+      return cnf.format(asDouble());
     } catch (Exception e) {
       return defaultVal;
     }
@@ -291,7 +291,10 @@ public class CParam implements Serializable {
     
           }
     
-          outMsg.append(new String(ar, 0, i));
+          String cut = new String(ar, 0, i);
+          // a character that the byte length cuts in half is left out
+          while (!m_theValue.toString().trim().startsWith(cut)) cut = cut.substring(0, cut.length() - 1);
+          outMsg.append(cut);
           outMsg.append(tail);
     
           return outMsg.toString();

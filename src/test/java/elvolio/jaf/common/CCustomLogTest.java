@@ -24,12 +24,16 @@ public class CCustomLogTest {
         File xml = File.createTempFile("customlog", ".xml");
         xml.deleteOnExit();
         long now = System.currentTimeMillis() + 10000;
-        layout(xml, "<F name=\"user\" length=\"6\"/><F name=\"action\" length=\"4\"/>", now);
-        TestSupport.settings("CUSTOM_LOG_XML", xml.getPath());
         Lines lines = Lines.of("ucarecustom");
         CParamSet ps = CParamSet.instance();
         ps.setParam("user", "kim");
         ps.setParam("action", "login");
+        TestSupport.settings("CUSTOM_LOG_XML", xml.getPath() + ".none");
+        CCustomLog.log(ps);
+        assertEquals("no layout, no line", 0, lines.lines.size());
+
+        layout(xml, "<F name=\"user\" length=\"6\"/><F name=\"action\" length=\"4\"/>", now);
+        TestSupport.settings("CUSTOM_LOG_XML", xml.getPath());
         CCustomLog.log(ps);
         assertEquals("kim   logi", lines.lines.get(0));
 
@@ -37,5 +41,9 @@ public class CCustomLogTest {
         CCustomLog.log(ps);
         assertEquals("login  ", lines.lines.get(1).substring(0, 7));
         assertEquals(9, lines.lines.get(1).length());
+
+        layout(xml, "<F name=", now + 4000);
+        CCustomLog.log(ps);
+        assertEquals("a broken layout keeps the one before", "login  ", lines.lines.get(2).substring(0, 7));
     }
 }

@@ -81,14 +81,20 @@ public class CFileUtilTest {
         String[] param = { "0", "1", "2", "3", "4", "5", "6", "f1", "f2", "f3" };
         Vector rows = CFileUtil.txtReaderArray(txt.getPath(), param, ",", 0, 1);
         assertEquals(2, rows.size());
-        assertEquals(Arrays.asList("0", "1", "2", "3", "4", "5", "6", "x", "", ""), rows.get(0));
+        assertEquals(Arrays.asList("0", "1", "2", "3", "4", "5", "6", "x", "", "y"), rows.get(0));
         assertEquals("r0", ((Vector) rows.get(1)).get(7));
         File bars = new File(dir, "bars.txt");
-        Files.write(bars.toPath(), "kim|30|seoul|\n".getBytes());
+        Files.write(bars.toPath(), "kim|30|seoul\n".getBytes());
         assertEquals(Arrays.asList("kim", "30", "seoul"), ((Vector) CFileUtil.txtReaderArray(bars.getPath(), param, "|", 0, 0).get(0)).subList(7, 10));
         assertEquals(450, CFileUtil.getFileRowCount(txt.getPath(), "txt"));
         assertEquals(0, CFileUtil.getFileRowCount(txt.getPath(), "doc"));
-        assertArrayEquals(new int[] { 199, 399, 599 }, CFileUtil.fileRowsSplite(txt.getPath()));
+        assertArrayEquals(new int[] { 199, 399, 450 }, CFileUtil.fileRowsSplite(txt.getPath()));
+        assertEquals("the rows up to the end of the file", 10, CFileUtil.txtReaderArray(txt.getPath(), param, ",", 440, 450).size());
+        try {
+            CFileUtil.txtReaderArray(new File(dir, "none.txt").getPath(), param, ",", 0, 1);
+            fail("a missing file is no empty one");
+        } catch (RuntimeException e) {
+        }
         assertEquals("", CFileUtil.fileReader(txt.getPath()));
         assertTrue(CFileUtil.lastModified(txt.getPath()).matches("\\d{14}"));
     }

@@ -31,6 +31,7 @@ public class ValuesTest {
         assertEquals(7, CParam.instance((Object) null).asInt(7));
         assertEquals("1,234,567", CParam.instance("1234567").asFormat("#,##0"));
         assertEquals("-", CParam.instance("").asFormat("#,##0", "-"));
+        assertEquals("1,234.50", CParam.instance("1234.5").asFormat("#,##0.00"));
         CParam minus = CParam.instance("-1234567.89");
         minus.asNumber();
         assertEquals("-1,234,567.89", minus.asNumber());
@@ -39,7 +40,7 @@ public class ValuesTest {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.US);
         try {
-            assertEquals("$1,234.00", CParam.instance("1234").asCurrency());
+            assertEquals("$1,234.56", CParam.instance("1234.56").asCurrency());
         } finally {
             Locale.setDefault(locale);
         }
@@ -48,6 +49,7 @@ public class ValuesTest {
         assertEquals("한글", new String(ksc.getBytes("8859_1"), "KSC5601"));
         assertEquals("abcde...", CParam.instance("abcdefgh").substring(5));
         assertEquals("abc", CParam.instance("abc").substring(5));
+        assertEquals("no half character", "가...", CParam.instance("가나다").substring("가".getBytes().length + 1));
         assertEquals("a-b-c", CParam.instance("a,b,c").replace(",", "-"));
         assertEquals("yes", CParam.instance("Y").decode("Y", "yes", "no"));
         assertEquals("no", CParam.instance("N").decode("Y", "yes", "no"));
