@@ -158,9 +158,10 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
         m_page = curPage;
         // Unlike the ResultSet path, makeSet receives the page number, counted from 1, not
         // startRow.
-        makeSet(pagelist, curPage, line);
-        this.setErrorCode(0);
-        this.setErrorMessage("");
+        if (makeSet(pagelist, curPage, line)) {
+            this.setErrorCode(0);
+            this.setErrorMessage("");
+        }
     }
 
     /**
@@ -469,6 +470,7 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
                                             sb.append(l + "\n");
                                         }
                                     } catch (Exception e1) {
+                                        throw e1;
                                     }
                                     tmpString = sb.toString();
                                     break;
@@ -483,12 +485,10 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
                                 case Types.TIME:
                                     tmpTime = rs.getTime(i);
                                     if (tmpTime == null) {
-                                        // A null TIME does not become an empty string like the
-                                        // other types. It becomes the time of epoch 0 shown in the
-                                        // JVM default time zone, so the text depends on that zone.
-                                        tmpTime = new Time(0L);
+                                        tmpString = "";
+                                    } else {
+                                        tmpString = tmpTime.toString();
                                     }
-                                    tmpString = tmpTime.toString();
                                     break;
                                 case Types.TIMESTAMP:
                                     tmpTimestamp = rs.getTimestamp(i);
@@ -515,6 +515,7 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
                                                 myStrBuf.append(readCharBuf, 0, numCharsRead);
                                             reader.close();
                                         } catch (Exception e1) {
+                                            throw e1;
                                         }
                                         tmpString = myStrBuf.toString();
                                     }
@@ -578,6 +579,9 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
         if (ct == null) {
             return false;
         }
+        if (ct.isEmpty()) {
+            return true;
+        }
 
         long procRSet = 0;
         long a0 = System.currentTimeMillis();
@@ -594,8 +598,8 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
             int col_inc_point = 1;
 
             // Column names come from the keys of the first element, in Hashtable enumeration
-            // order. They are not lower-cased and no type codes are recorded. An empty list makes
-            // get(0) throw, which ends in the error branch.
+            // order. They are not lower-cased and no type codes are recorded. An empty list has
+            // returned above as an empty set.
             Hashtable sample = (Hashtable) ct.get(0);
             Enumeration rsKeys = sample.keys();
             int i = 0;

@@ -92,6 +92,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			m_thePreparedStatement.setFloat(idx,val);
 		}catch(Exception e){
 			log.error("[CQuery] setFloat() error : "+e);
+			setError(new CSystemException(100, e.getMessage()));
 		}
 	}
 	public void setInt(int idx, int val){
@@ -100,6 +101,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			m_thePreparedStatement.setInt(idx,val);
 		}catch(Exception e){
 			log.error("[CQuery] setInt() error : "+e);
+			setError(new CSystemException(100, e.getMessage()));
 		}
 	}
 	/**
@@ -129,6 +131,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			}
 		} catch (Exception e) {
 			log.error("[CQuery] setString error : "+e);
+			setError(new CSystemException(100, e.getMessage()));
 		}
 	}
 	
@@ -157,6 +160,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			}
 		} catch (Exception e) {
 			log.error("[CQuery] setBacthString error : "+e);
+			setError(new CSystemException(100, e.getMessage()));
 		}
 	}
 	
@@ -165,6 +169,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			m_thePreparedStatement.setInt(idx, val);
 		} catch (Exception e) {
 			log.error("[CQuery] setBacthInt() error : "+e);
+			setError(new CSystemException(100, e.getMessage()));
 		}
 	}
 	
@@ -173,6 +178,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			m_thePreparedStatement.setLong(idx, val);
 		} catch (Exception e) {
 			log.error("[CQuery] setLong error: "+e);
+			setError(new CSystemException(100, e.getMessage()));
 		}
 	}
 	
@@ -181,6 +187,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			m_thePreparedStatement.setFloat(idx,val);
 		} catch (Exception e) {
 			log.error("[CQuery] setFloat() error : "+e);
+			setError(new CSystemException(100, e.getMessage()));
 		}
 	}
 	
@@ -189,12 +196,13 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			m_thePreparedStatement.setDouble(idx, val);
 		} catch (Exception e) {
 			log.error("[CQuery] setBacthDouble() error : "+e);
+			setError(new CSystemException(100, e.getMessage()));
 		}
 	}
 	
 	/**
 	 * A null or empty string binds SQL NULL. Otherwise the text must be yyyy-mm-dd for
-	 * Date.valueOf; a malformed string is only logged and the parameter stays unbound.
+	 * Date.valueOf; a malformed string records the error.
 	 */
 	public void setBatchDate(int idx, String date) {
 		try {
@@ -205,6 +213,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			}
 		} catch (Exception e) {
 			log.error("[CQuery] setBacthDate error: "+e);
+			setError(new CSystemException(100, e.getMessage()));
 		}
 	}
 	
@@ -220,6 +229,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			}
 		} catch (Exception e) {
 			log.error("[CQuery] setBacthTime error: "+e);
+			setError(new CSystemException(100, e.getMessage()));
 		}
 	}
 	
@@ -236,6 +246,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			}
 		} catch (Exception e) {
 			log.error("[CQuery] setBatchTimestamp error: "+e);
+			setError(new CSystemException(100, e.getMessage()));
 		}
 	}
 	
@@ -244,6 +255,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 	 		m_thePreparedStatement.setNull(idx, type);
 	 	} catch (Exception e) {
 			log.error("[CQuery] setBatchNull error: "+e);
+			setError(new CSystemException(100, e.getMessage()));
 		}
 	 }
 	
@@ -253,6 +265,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			m_thePreparedStatement.setDouble(idx, val);
 		} catch (Exception e) {
 			log.error("[CQuery] setDouble error: "+e);
+			setError(new CSystemException(100, e.getMessage()));
 		}
 	}
 	public void setLong(int idx, long val) {
@@ -261,6 +274,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			m_thePreparedStatement.setLong(idx, val);
 		} catch (Exception e) {
 			log.error("[CQuery] setLong error: "+e);
+			setError(new CSystemException(100, e.getMessage()));
 		}
 	}
 	/**
@@ -275,6 +289,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			m_thePreparedStatement.setBinaryStream(idx, is, is.available());
 		} catch (Exception  e) {
 			log.error("[CQuery] setLongVarchar error: "+e);
+			setError(new CSystemException(100, e.getMessage()));
 		}
 	}
 	public void setTimestamp(int idx, String val) {
@@ -287,6 +302,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			}
 		} catch (Exception e) {
 			log.error("[CQuery] setTimestamp error: "+e);
+			setError(new CSystemException(100, e.getMessage()));
 		}
 	}
 	public void setDate(int idx, String val) {
@@ -299,6 +315,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			}
 		} catch (Exception e) {
 			log.error("[CQuery] setDate error: "+e);
+			setError(new CSystemException(100, e.getMessage()));
 		}
 	}
 	public void setTime(int idx, String val) {
@@ -311,6 +328,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			}
 		} catch (Exception e) {
 			log.error("[CQuery] setTime error: "+e);
+			setError(new CSystemException(100, e.getMessage()));
 		}
 	}
 	/**
@@ -326,6 +344,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			}
 		} catch (Exception e) {
 			log.error("[CQuery] setObject error: "+e);
+			setError(new CSystemException(100, e.getMessage()));
 		}
 	}
 
@@ -335,6 +354,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			m_thePreparedStatement.setNull(idx, type);
 		} catch (Exception e) {
 			log.error("[CQuery] setNull error: "+e);
+			setError(new CSystemException(100, e.getMessage()));
 		}
 	}
 
@@ -391,6 +411,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			setError(m_theDatabase);
 			return this;
 		}
+		if(m_thePreparedStatement == null) return this;
 
 		long t1 = 0;
 		long t2 = 0;
@@ -431,6 +452,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			setError(m_theDatabase);
 			return this;
 		}
+		if(m_thePreparedStatement == null) return this;
 
 		ResultSet rs = null;
 		Writer writer = null; 
@@ -475,6 +497,9 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			log.error("[CQuery] select(clob) 에러발생.. "+e.getMessage());
 			setError(new CSystemException(300, e.getMessage()));
 			return this;
+		} finally {
+			try{ if(writer != null) writer.close(); } catch (Exception e) {}
+			try{ if(rs != null) rs.close(); } catch (Exception e) {}
 		}
 
 		
@@ -492,6 +517,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			setError(new CSQLException(m_theDatabase.getErrorCode(), m_theDatabase.getErrorMessage()));
 			return this;
 		}
+		if(m_thePreparedStatement == null) return this;
 
 		try {
 			m_nRowCount = m_thePreparedStatement.executeUpdate();

@@ -110,6 +110,7 @@ public class CStatement extends CObject implements IStatement, ILogger {
 			setError(m_theDatabase);
 			return this;
 		}
+		if(m_theStatement == null) return this;
 
 		long t1 = 0;
 		long t2 = 0;
@@ -132,11 +133,11 @@ public class CStatement extends CObject implements IStatement, ILogger {
 	}
 
 	/**
-	 * Runs sql through select as a query, not executeUpdate, so the row count is not updated.
+	 * Runs sql through exec(sql), so the row count comes from executeUpdate.
 	 */
 	public IStatement exec() {
 
-		return select(sql);
+		return exec(sql);
 
 	}
 
@@ -151,6 +152,7 @@ public class CStatement extends CObject implements IStatement, ILogger {
 			setError(new CSQLException(m_theDatabase.getErrorCode(), m_theDatabase.getErrorMessage()));
 			return this;
 		}		
+		if(m_theStatement == null) return this;
 
 		try {
 			m_nRowCount = m_theStatement.executeUpdate(sql);
