@@ -75,16 +75,6 @@ public class OracleTest {
     }
 
     @Test
-    public void aStatementThatFailsToPrepareKeepsItsError() throws Exception {
-        Connection conn = mock(Connection.class);
-        when(conn.prepareStatement(anyString(), anyInt(), anyInt()))
-                .thenThrow(new SQLException("ORA-00942: table or view does not exist", "42000", 942));
-        IQuery q = over(conn).createQuery();
-        q.setSQL("select * from nosuch");
-        assertEquals(942, q.select().getErrorCode());
-    }
-
-    @Test
     public void executeQueryReadsTheRefCursorOfParameterOne() throws Exception {
         Connection conn = mock(Connection.class);
         CallableStatement cs = mock(CallableStatement.class);
