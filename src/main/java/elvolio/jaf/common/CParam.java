@@ -187,7 +187,6 @@ public class CParam implements Serializable {
   }
 
   public String asNumber() {
-    int NUMBER_SEP_COMMA = 44;
     boolean isMinus = false;
     StringBuffer buf = new StringBuffer();
     String str = String.valueOf(m_theValue);
@@ -204,7 +203,7 @@ public class CParam implements Serializable {
     // insert a comma every three digits of the integer part
     for(int i = 0; i < len; i++) {
       if (i > 0 && i % 3 == 0) {
-        buf.insert(len-i, (char)NUMBER_SEP_COMMA);
+        buf.insert(len-i, ',');
       }
     }
     if (isMinus) {

@@ -126,7 +126,7 @@ public class CUtil implements ILogger {
 	public static boolean ftpTrans(String dir, String fileName) {
 		FTPClient ftp = new FTPClient();
 		try (FileInputStream fis = new FileInputStream(new File(dir, fileName))) {
-			ftp.connect(CIni.getString("FTP_HOST"), Integer.parseInt(nvlNequal(CIni.getString("FTP_PORT"), "21")));
+			ftp.connect(CIni.getString("FTP_HOST"), Integer.parseInt(nvlNequal(CIni.getString("FTP_PORT"), String.valueOf(FTP.DEFAULT_PORT))));
 			if (!ftp.login(CIni.getString("FTP_USER"), CIni.getString("FTP_PASSWORD"))) {
 				log.error("[CUtil] ftpTrans login fail : " + ftp.getReplyString());
 				return false;

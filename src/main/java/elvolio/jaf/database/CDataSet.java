@@ -561,7 +561,7 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
 
         } catch (Exception e) {
             e.printStackTrace();
-            setErrorCode(2097152);
+            setErrorCode(ERR_SYS);
             setErrorMessage(e.getMessage());
             return false;
         }
@@ -626,7 +626,7 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
             return true;
 
         } catch (Exception e) {
-            setErrorCode(2097152);
+            setErrorCode(ERR_SYS);
             setErrorMessage(e.getMessage());
             return false;
         }

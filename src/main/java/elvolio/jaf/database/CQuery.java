@@ -10,6 +10,7 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
@@ -576,7 +577,7 @@ public class CQuery extends CObject implements IQuery, ILogger {
 		m_nRowCount = 0;
 		if (cnt != null) {
 			for (int i=0;i<cnt.length;i++) {
-				if (cnt[i] > 0 || cnt[i] == -2) m_nRowCount++;
+				if (cnt[i] > 0 || cnt[i] == Statement.SUCCESS_NO_INFO) m_nRowCount++;
 			}
 		}
 		return this;

@@ -7,14 +7,14 @@ public class CLoginException extends CException {
 	}
 
 	/**
-	 * This override also runs from the constructor, so bit 0x8000000 is always stored: 3 is kept
+	 * This override also runs from the constructor, so the INFO_LOGIN bit (0x8000000) is always stored: 3 is kept
 	 * as 0x8000003.
 	 */
 	public void setErrorCode(int nCode) {
-		super.setErrorCode(nCode | 0x8000000);
+		super.setErrorCode(nCode | INFO_LOGIN);
 	}
 
 	public int getErrorCode() {
-		return super.getErrorCode() & 0xF7FFFFFF;
+		return super.getErrorCode() & ~INFO_LOGIN;
 	}
 }

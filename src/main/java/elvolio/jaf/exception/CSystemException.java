@@ -8,14 +8,14 @@ public class CSystemException extends CException {
 
 	public CSystemException(int code, String message) {
 		// 7 is stored as 0x200007 and read back as 7. Even code 0 makes isError true.
-		super(code | 0x200000, message);
+		super(code | ERR_SYS, message);
 	}
 
 	public void setErrorCode(int nCode) {
-		super.setErrorCode(nCode | 0x200000);
+		super.setErrorCode(nCode | ERR_SYS);
 	}
 
 	public int getErrorCode() {
-		return super.getErrorCode() & ~0x200000;
+		return super.getErrorCode() & ~ERR_SYS;
 	}
 }

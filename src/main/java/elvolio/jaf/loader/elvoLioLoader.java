@@ -8,6 +8,7 @@ import javax.servlet.ServletContextListener;
 
 import elvolio.jaddition.servlet.StartServlet;
 import elvolio.jaf.common.CIni;
+import elvolio.jaf.common.Constants;
 import elvolio.jaf.common.CUtil;
 
 /**
@@ -27,13 +28,13 @@ public class elvoLioLoader implements ServletContextListener {
 	        ServletContext 			sc 		= e.getServletContext();
 	        
 	        System.out.println("===================================================================");
-	        System.out.println("=== "+CUtil.nvl(sc.getInitParameter("corp-name"),"(주)예시회사")+"               =");
-	        System.out.println("=== "+CUtil.nvl(sc.getInitParameter("corp-addr"),"예시시 예시구 예시동 1-1 예시빌딩 100호")+"                                               =");
-	        System.out.println("=== "+CUtil.nvl(sc.getInitParameter("corp-tel"),"000 - 000 - 0000")+"                                              =");
+	        System.out.println("=== "+CUtil.nvl(sc.getInitParameter(Constants.ELVOLIO_CORP_NAME),"(주)예시회사")+"               =");
+	        System.out.println("=== "+CUtil.nvl(sc.getInitParameter(Constants.ELVOLIO_CORP_ADDR),"예시시 예시구 예시동 1-1 예시빌딩 100호")+"                                               =");
+	        System.out.println("=== "+CUtil.nvl(sc.getInitParameter(Constants.ELVOLIO_CORP_TEL),"000 - 000 - 0000")+"                                              =");
 	        System.out.println("=== elvoLioLoader 로딩......                                         =");
 	        System.out.println("===================================================================");
 	        	        	        
-	        commonConfigPath = sc.getInitParameter("common-config");
+	        commonConfigPath = sc.getInitParameter(Constants.ELVOLIO_COMMON_CONFIG);
 	        
 	        System.out.println("commonConfigPath = "+commonConfigPath);
 	        //	공통 설정 파일을 로드한다.
