@@ -122,7 +122,7 @@ public class CCustomLog {
 				htXml = ht;
 			}
 
-			lastmodified = new Long(lastModified(filepath)).longValue();
+			lastmodified = lastModified(filepath);
 			
 		} catch (FileNotFoundException fnfe) {
 			ILogger.log.error("[CKdbXmlParser] File not found!");

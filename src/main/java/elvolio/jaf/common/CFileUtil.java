@@ -400,8 +400,6 @@ public class CFileUtil implements ILogger {
         BufferedReader br = null;
         Vector vc = new Vector();
 
-        String[] strAttr = param;
-
         try {
             fr = new FileReader(filePath);
             br = new BufferedReader(fr);
@@ -418,17 +416,17 @@ public class CFileUtil implements ILogger {
             // so far are returned; a file that cannot be read throws.
             for(int i=start;i<=end;i++) {
             	Vector v = new Vector();
-            	v.add(strAttr[0]);
-            	v.add(strAttr[1]);
-				v.add(strAttr[2]);
-				v.add(strAttr[3]);
-				v.add(strAttr[4]);
-				v.add(strAttr[5]);
-				v.add(strAttr[6]);
+            	v.add(param[0]);
+            	v.add(param[1]);
+				v.add(param[2]);
+				v.add(param[3]);
+				v.add(param[4]);
+				v.add(param[5]);
+				v.add(param[6]);
 
             	String line = br.readLine();
             	if(line == null) break;
-            	for(int j=7;j<strAttr.length;j++) {
+            	for(int j=7;j<param.length;j++) {
             		String temp = null;
             		// Only the text before the first delemit becomes the field. The rest of the
             		// line is then cut after that delemit. A last field with no delemit after it
@@ -631,7 +629,6 @@ public class CFileUtil implements ILogger {
      * @throws Exception
      */
     public static String lastModified(String filePath) throws Exception {
-        int nNanos = 0;
         long lDay = 0l;
         String sDate = "";
         String sFormat = "yyyyMMddHHmmss";

@@ -36,7 +36,7 @@ public class CHashMap extends HashMap {
 		Object obj = null;
 		for(int i=0; i<hashmap.size(); i++) {
 			intg = new Integer(i);
-			obj = (Object)hashmap.get(intg);
+			obj = hashmap.get(intg);
 			obj = super.get(obj);
 		}
 	}

@@ -322,7 +322,6 @@ public class CParam implements Serializable {
                 
                   if ( j < len2) strBuf.append(m_theValue.substring(j, len2));
          }catch(Exception e) {
-                  strBuf = null; 
                   return m_theValue;
          }
         

@@ -210,8 +210,8 @@ public class CUrl implements ILogger {
             if (ch < 32) {
                 switch (ch) {
                 case '\n':
-                    writer.write("\r".charAt(0));
-                    writer.write("\n".charAt(0));
+                    writer.write('\r');
+                    writer.write('\n');
                     break;
                 default:
                     break;
@@ -281,7 +281,7 @@ public class CUrl implements ILogger {
         Enumeration e = request.propertyNames();
         while (e.hasMoreElements()) {
             name = (String) e.nextElement();
-            value = (String) request.getProperty(name);
+            value = request.getProperty(name);
 
             if (name != null) {
                 String strValue = (value != null) ? value : "";
@@ -300,7 +300,7 @@ public class CUrl implements ILogger {
                 buffer.append("&");
             }
             String name = (String) e.nextElement();
-            String value = (String) m_ps.getProperty(name);
+            String value = m_ps.getProperty(name);
             if (name != null) {
                 String strValue = (value != null) ? value : "";
                 log.info("[" + name + "][" + value + "]");
@@ -326,8 +326,6 @@ public class CUrl implements ILogger {
     }
 
     public void add(String query) {
-        Properties touch = new Properties();
-
         StringTokenizer st = new StringTokenizer(query, "?");
 
         String name = null, value = null;

@@ -105,7 +105,7 @@ public class SendMail implements ILogger {
         
         if (filelist != null && filelist.size() > 0 ) {
             for (int i=0; i<filelist.size(); i++) {
-              Object attach = (Object)filelist.get(i);
+              Object attach = filelist.get(i);
               ds = null;
               
               // Attachments may be File or DataSource; missing files and other types are logged
@@ -127,7 +127,7 @@ public class SendMail implements ILogger {
               attachFilePart.setDataHandler(new DataHandler(ds));
               // The name's KSC5601 bytes are reread as ISO-8859-1, so each Korean character
               // becomes two Latin-1 characters holding its raw bytes.
-              attachFilePart.setFileName(new String((ds.getName()).getBytes("KSC5601"),"8859_1"));
+              attachFilePart.setFileName(new String(ds.getName().getBytes("KSC5601"),"8859_1"));
               log.debug("Added Attachment MimeUtility.encodeText=none"+ds.getName()+" - "+attachFilePart);
               mp.addBodyPart(attachFilePart);
             }

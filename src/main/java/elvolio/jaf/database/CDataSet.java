@@ -139,7 +139,7 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
         m_nLines = line;
         m_page = curPage;
 
-        makeSet((ResultSet) recordSet, startRow, endRow);
+        makeSet(recordSet, startRow, endRow);
     }
 
     public CDataSet(int startRow, int line, PaginatedList pagelist) {
@@ -327,16 +327,11 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
             return false;
         }
 
-        long procRSet = 0;
-        long a0 = System.currentTimeMillis();
-
         try {
             long loopTime = System.currentTimeMillis();
-            Vector vt = new Vector();
             ResultSetMetaData rsmd = rs.getMetaData();
 
             String tmpString = "";
-            Object ptmpString = null;
 
             StringBuffer myStrBuf = new StringBuffer();
 
@@ -347,23 +342,15 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
             java.sql.Date tmpDate = null;
             java.sql.Time tmpTime = null;
             java.sql.Timestamp tmpTimestamp = null;
-            double tmpD = 0.0;
-            long tmpL = 0;
-            boolean tmpboolean = false;
             byte[] tmpbyte;
 
             m_nColumnCnt = rsmd.getColumnCount();
 
-            InputStreamReader isr = null;
             BufferedReader is = null;
             StringBuffer sb = null;
 
             int nType;
-            int s_row = 0;
             int valid_row_cnt = 1;
-            int valid_row_empty_cnt = 0;
-            int col_inc_point = 1;
-            int curel, bl;
 
             for (int i = 1; i <= m_nColumnCnt; i++) {
                 String colName = rsmd.getColumnName(i);
@@ -372,13 +359,9 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
                 m_pt.addElement(colName);
                 m_type.addElement(String.valueOf(rsmd.getColumnType(i)));
             }
-            procRSet = System.currentTimeMillis() - procRSet;
-            a0 = System.currentTimeMillis() - a0;
-            loopTime = 0;
 
             m_nRecordCnt = 0;
             m_nRowCount = 0;
-            int row_cnt = 0;
 
             if (startRow > 1) {
                 loopTime = System.currentTimeMillis();
@@ -390,7 +373,6 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
                 valid_row_cnt = startRow;
                 loopTime = System.currentTimeMillis() - loopTime;
                 log.warn("startrow = " + startRow + ",time=" + loopTime);
-                row_cnt = startRow - 1;
                 // Rows skipped by absolute() still count toward m_nRowNum. Since the loop keeps
                 // reading past endRow, m_nRowNum ends as the total number of rows in the query,
                 // while m_nRecordCnt counts only the rows kept.
@@ -398,16 +380,12 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
             }
 
             while (rs.next()) {
-                loopTime = System.currentTimeMillis();
                 m_nRowNum++;
 
                 // Past endRow, valid_row_cnt stops growing. Later rows are still read so they are
                 // counted, but no Hashtable is built for them.
                 if (endRow >= valid_row_cnt) {
                     if (!(valid_row_cnt < startRow || valid_row_cnt > endRow)) {
-                        if (s_row == 0) {
-                            s_row = (int) System.currentTimeMillis();
-                        }
                         Hashtable ht = new Hashtable();
 
                         for (int i = 1; i <= m_nColumnCnt; i++) {
@@ -462,7 +440,7 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
                                     }
                                     break;
                                 case Types.LONGVARBINARY:
-                                    is = new BufferedReader(new java.io.InputStreamReader(rs.getBinaryStream(i)));
+                                    is = new BufferedReader(new InputStreamReader(rs.getBinaryStream(i)));
                                     sb = new StringBuffer();
                                     try {
                                         String l = null;
@@ -544,19 +522,10 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
                     m_nRowCount++;
                     valid_row_cnt++;
                 }
-                loopTime = System.currentTimeMillis() - loopTime;
-
             }
 
-            int time01 = (int) System.currentTimeMillis();
-            int loopitme = time01 - s_row;
-
-            loopTime = System.currentTimeMillis() - loopTime;
-
-            log.debug("[CDataSet] DATASET ROW COUNT=> " + "전체개수:" + (int) m_nRowNum + ","
-                    + "출력갯수:" + (int) m_nRecordCnt + "");
-
-            loopTime = System.currentTimeMillis() - loopTime;
+            log.debug("[CDataSet] DATASET ROW COUNT=> " + "전체개수:" + m_nRowNum + ","
+                    + "출력갯수:" + m_nRecordCnt);
             return true;
 
         } catch (Exception e) {
@@ -583,19 +552,8 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
             return true;
         }
 
-        long procRSet = 0;
-        long a0 = System.currentTimeMillis();
-
         try {
-            long loopTime = System.currentTimeMillis();
-            Vector vt = new Vector();
-            StringBuffer myStrBuf = new StringBuffer();
-            String tmpString = "";
             m_nRecordCnt = 0;
-            int s_row = 0;
-            int valid_row_cnt = 1;
-            int valid_row_empty_cnt = 0;
-            int col_inc_point = 1;
 
             // Column names come from the keys of the first element, in Hashtable enumeration
             // order. They are not lower-cased and no type codes are recorded. An empty list has
@@ -614,10 +572,9 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
 
             for (int j = 0; j < ct.size(); j++) {
                 m_nRecordCnt++;
-                Hashtable ht = new Hashtable();
                 // The stored rows are the list's own Hashtable objects, so later edits through
                 // this set change them.
-                ht = (Hashtable) ct.get(j);
+                Hashtable ht = (Hashtable) ct.get(j);
                 m_vt.addElement(ht);
             }
             // Here the row total covers only the current page, so getMaxPage() reflects this page
@@ -665,7 +622,6 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
      */
     public byte getByte(String pvar) {
         try {
-            String tmp = "";
             // -1 is returned before the first row and also when the value is not a decimal byte,
             // so it cannot be told apart from a stored -1.
             if (m_nRecordPos <= 0) {
@@ -721,7 +677,7 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
      *            String
      */
     public CParam getParam(String params) {
-        return (CParam) CParam.instance(getString(params));
+        return CParam.instance(getString(params));
     }
 
     /**
@@ -731,7 +687,7 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
      *            int
      */
     public CParam getParam(int params) {
-        return (CParam) CParam.instance(getString(params));
+        return CParam.instance(getString(params));
     }
 
     /**
@@ -902,16 +858,16 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
 
         String[] columnName = new String[m_pt.size()];
         for (int i = 0; i < m_pt.size(); i++)
-            columnName[i] = (String) m_pt.elementAt((i));
+            columnName[i] = (String) m_pt.elementAt(i);
         return columnName;
     }
 
     public String[][] getColumnInfo() {
         String[][] columnInfo = new String[m_pt.size()][2];
         for (int i = 0; i < m_pt.size(); i++) {
-            columnInfo[i][0] = (String) m_pt.elementAt((i));
+            columnInfo[i][0] = (String) m_pt.elementAt(i);
             if (m_type.size() > i)
-                columnInfo[i][1] = (String) m_type.elementAt((i));
+                columnInfo[i][1] = (String) m_type.elementAt(i);
         }
         return columnInfo;
     }
@@ -1008,13 +964,13 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
         try {
             // index is 1-based like the cursor. Index 0 makes elementAt throw, which is logged,
             // and the result wraps null. An index past the last row also gives null.
-            if (index < 0 + 1 + m_nRecordCnt) {
+            if (index <= m_nRecordCnt) {
                 tmp = ((Hashtable) m_vt.elementAt(index - 1)).get(columnName);
             }
         } catch (Exception ex) {
             log.error("getParam(int index, String columnName) Error : " + ex.getMessage());
         }
-        return (CParam) CParam.instance(tmp);
+        return CParam.instance(tmp);
     }
 
     /**

@@ -209,7 +209,7 @@ public class CPrepareCall extends CObject implements IPrepareCall,ILogger {
      */
     public void setLongVarchar(int nIndex, String strData) {
     	try {
-			ByteArrayInputStream bis = new ByteArrayInputStream((strData.getBytes()));
+			ByteArrayInputStream bis = new ByteArrayInputStream(strData.getBytes());
 			m_cstmt.setBinaryStream(nIndex, bis, bis.available());
 		} catch (Exception e) {
 			log.error("[CPrepareCall] setLongVarchar error: " + e);

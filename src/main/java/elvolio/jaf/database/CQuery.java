@@ -414,14 +414,9 @@ public class CQuery extends CObject implements IQuery, ILogger {
 		}
 		if(m_thePreparedStatement == null) return this;
 
-		long t1 = 0;
-		long t2 = 0;
-
 		ResultSet rs = null;
-		t1 = System.currentTimeMillis();
 		try {
 			rs = m_thePreparedStatement.executeQuery();
-			t2 = System.currentTimeMillis();
 		} catch (SQLException e) {
 			setError(new CSQLException(e.getErrorCode(), e.getMessage()));
 			return this;
@@ -551,13 +546,8 @@ public class CQuery extends CObject implements IQuery, ILogger {
 	 */
 	public IQuery batch() {
 		int[] cnt = null;
-		String tempStr = "";
 		try {
 			cnt = m_thePreparedStatement.executeBatch();
-
-			for (int i=0;i<cnt.length;i++) {
-					tempStr += cnt[i] + " ";
-			}
 		} catch (SQLException e) {
 			log.error("[CQuery] batch error :"+e.getMessage());
 			// The chained exception is logged because drivers may report the row-level cause

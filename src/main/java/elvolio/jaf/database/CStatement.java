@@ -112,14 +112,8 @@ public class CStatement extends CObject implements IStatement, ILogger {
 		}
 		if(m_theStatement == null) return this;
 
-		long t1 = 0;
-		long t2 = 0;
-
-		t1 = System.currentTimeMillis();
-
 		try {
 			rs = m_theStatement.executeQuery(sql);
-			t2 = System.currentTimeMillis();
 		} catch (SQLException e) {
 			setError(new CSQLException(e.getErrorCode(), e.getMessage()));
 			return this;

@@ -19,9 +19,6 @@ public class elvoLioLoader implements ServletContextListener {
 	
 	
     public void contextInitialized(ServletContextEvent e) {
-    	Object 	conn = null;
-    	String 		conv = "";
-        
 		try {
 			String 	commonConfigPath	= "";
 
