@@ -304,25 +304,25 @@ public class CParam implements Serializable {
 
          StringBuffer strBuf = null;
 
-         String m_theValue = String.valueOf(this.m_theValue);
+         String value = String.valueOf(m_theValue);
         
          try {
                   if ( !verify()) return "";    
          
                   strBuf = new StringBuffer("");
                   int len1 = oldStr.length();
-                  int len2 = m_theValue.length();
+                  int len2 = value.length();
                 
                   int i = 0, j = 0;
-                  while ((i = m_theValue.indexOf(oldStr, j)) >= 0) {
-                     strBuf.append(m_theValue.substring(j, i));
+                  while ((i = value.indexOf(oldStr, j)) >= 0) {
+                     strBuf.append(value.substring(j, i));
                      strBuf.append(newStr);
                      j = i + len1;
                   }
                 
-                  if ( j < len2) strBuf.append(m_theValue.substring(j, len2));
+                  if ( j < len2) strBuf.append(value.substring(j, len2));
          }catch(Exception e) {
-                  return m_theValue;
+                  return value;
          }
         
          return strBuf.toString();

@@ -253,18 +253,15 @@ public class CUrl implements ILogger {
             while (e.hasMoreElements()) {
                 String name = (String) e.nextElement();
                 String file = multi.getFilesystemName(name);
-                String file2 = multi.getOriginalFileName(name);
+                String originalFile = multi.getOriginalFileName(name);
                 String type = multi.getContentType(name);
 
                 if (file != null) {
                     long fileSize = multi.getFile(name).length();
-                    String strValue = (file != null) ? file : "";
-                    String strValue2 = (file2 != null) ? file2 : "";
-                    String strValue3 = (type != null) ? type : "";
                     m_ps.setProperty(name + "_size", fileSize + "");
-                    m_ps.setProperty(name, strValue);
-                    m_ps.setProperty(name + "_type", strValue3);
-                    m_ps.setProperty(name + "_orifile", strValue2);
+                    m_ps.setProperty(name, file);
+                    m_ps.setProperty(name + "_type", (type != null) ? type : "");
+                    m_ps.setProperty(name + "_orifile", (originalFile != null) ? originalFile : "");
                 }
             }
 

@@ -539,16 +539,16 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
     /**
      * PaginatedList 의 주어진 페이지를 RecordSet 으로 변환
      * 
-     * @param ct PaginatedList 조회결과
+     * @param pagelist PaginatedList 조회결과
      * @param page 이동할 페이지 (1부터; PaginatedList 는 0부터 센다)
      * @param line 페이지당 행 수
      * @return boolean 성공 여부
      */
-    protected boolean makeSet(PaginatedList ct, int page, int line) {
-        if (ct == null) {
+    protected boolean makeSet(PaginatedList pagelist, int page, int line) {
+        if (pagelist == null) {
             return false;
         }
-        if (ct.isEmpty()) {
+        if (pagelist.isEmpty()) {
             return true;
         }
 
@@ -558,7 +558,7 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
             // Column names come from the keys of the first element, in Hashtable enumeration
             // order. They are not lower-cased and no type codes are recorded. An empty list has
             // returned above as an empty set.
-            Hashtable sample = (Hashtable) ct.get(0);
+            Hashtable sample = (Hashtable) pagelist.get(0);
             Enumeration rsKeys = sample.keys();
             int i = 0;
             while (rsKeys.hasMoreElements()) {
@@ -568,13 +568,13 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
             }
             m_nColumnCnt = i;
 
-            ct.gotoPage(page - 1);
+            pagelist.gotoPage(page - 1);
 
-            for (int j = 0; j < ct.size(); j++) {
+            for (int j = 0; j < pagelist.size(); j++) {
                 m_nRecordCnt++;
                 // The stored rows are the list's own Hashtable objects, so later edits through
                 // this set change them.
-                Hashtable ht = (Hashtable) ct.get(j);
+                Hashtable ht = (Hashtable) pagelist.get(j);
                 m_vt.addElement(ht);
             }
             // Here the row total covers only the current page, so getMaxPage() reflects this page
@@ -617,10 +617,10 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
      * 변수명으로 현재 레코드에서 추출 Return Type이 Byte
      * 
      * @return byte
-     * @param pvar
+     * @param columnName
      *            String
      */
-    public byte getByte(String pvar) {
+    public byte getByte(String columnName) {
         try {
             // -1 is returned before the first row and also when the value is not a decimal byte,
             // so it cannot be told apart from a stored -1.
@@ -628,7 +628,7 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
                 return -1;
             } else {
                 Hashtable ht = (Hashtable) m_vt.elementAt(m_nRecordPos - 1);
-                return (new Byte((String) ht.get(pvar))).byteValue();
+                return (new Byte((String) ht.get(columnName))).byteValue();
             }
         } catch (Exception e) {
             log.error("[CDataSet] CSaResultSet : " + e.getMessage());
@@ -648,10 +648,10 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
     /**
      * 
      * @return Object
-     * @param params
+     * @param columnName
      *            String
      */
-    public Object getString(String params) {
+    public Object getString(String columnName) {
         Object obj = null;
 
         try {
@@ -660,7 +660,7 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
                 obj = "";
             } else {
                 Hashtable ht = (Hashtable) m_vt.elementAt(m_nRecordPos - 1);
-                obj = ht.get(params);
+                obj = ht.get(columnName);
             }
             return obj;
         } catch (Exception e) {
@@ -673,21 +673,21 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
     /**
      * 
      * @return CParam
-     * @param params
+     * @param columnName
      *            String
      */
-    public CParam getParam(String params) {
-        return CParam.instance(getString(params));
+    public CParam getParam(String columnName) {
+        return CParam.instance(getString(columnName));
     }
 
     /**
      * 
      * @return CParam
-     * @param params
+     * @param column
      *            int
      */
-    public CParam getParam(int params) {
-        return CParam.instance(getString(params));
+    public CParam getParam(int column) {
+        return CParam.instance(getString(column));
     }
 
     /**
@@ -976,13 +976,13 @@ public class CDataSet extends CObject implements IDataSet, java.io.Serializable,
     /**
      * 첫 번째 레코드에서 주어진 컬럼에 저장된 IDataSet 객체를 리턴한다
      * 
-     * @param clsName
+     * @param columnName
      * @return IDataSet
      */
-    public IDataSet getFindDataSet(String clsName) {
+    public IDataSet getFindDataSet(String columnName) {
         // This moves the cursor to the first row as a side effect.
         m_nRecordPos = 1;
-        return (IDataSet) getParam(clsName).toObject();
+        return (IDataSet) getParam(columnName).toObject();
     }
 
     /**

@@ -227,11 +227,11 @@ public abstract class CDatabase extends CObject implements IDatabase,ILogger {
 	public IStatement createStatement() {
 		return CStatement.instance(this);
 	}
-	public IDataSet createDataSet(String sql, int start, int end) {
+	public IDataSet createDataSet(String sql, int startRow, int line) {
 		IQuery query = CQuery.instance(this);
 		query.setSQL(sql);
 		query.open();
-		IDataSet ds = query.select().getDataSet(start, end);
+		IDataSet ds = query.select().getDataSet(startRow, line);
 		query.close();
 		return ds;
 	}

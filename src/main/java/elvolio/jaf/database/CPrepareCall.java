@@ -105,16 +105,16 @@ public class CPrepareCall extends CObject implements IPrepareCall,ILogger {
 		theDS.setError(this);
 		return theDS;
 	}
-	public IDataSet getDataSet(int offset,int count) {
-		IDataSet theDS=new CDataSet(offset,count,m_rs);
+	public IDataSet getDataSet(int startRow,int line) {
+		IDataSet theDS=new CDataSet(startRow,line,m_rs);
 		theDS.setError(this);
 		return theDS;
 	}
 	
 	public CINT getINT() {
-		CINT INT=CINT.valueOf(getRowCount());
-		INT.setError(this);
-		return INT;
+		CINT val=CINT.valueOf(getRowCount());
+		val.setError(this);
+		return val;
 	}
 	/**
 	 * m_nRowCount is never updated in this class, so this and getINT always return 0.
@@ -150,21 +150,21 @@ public class CPrepareCall extends CObject implements IPrepareCall,ILogger {
     	m_cstmt=null;
     	
     }	
-	public void setFloat(int nIndex, float strData) {
+	public void setFloat(int nIndex, float fData) {
 		try {
-			m_cstmt.setFloat(nIndex,strData);
+			m_cstmt.setFloat(nIndex,fData);
 		} catch (Exception e) {
 			log.error("[CPrepareCall] setFloat () error : " + e);
 		}
 	}
 	
-	public void setInt(int nIndex, int strData) {
+	public void setInt(int nIndex, int nData) {
 		try {
-			m_cstmt.setInt(nIndex,strData);
+			m_cstmt.setInt(nIndex,nData);
 		} catch (Exception e) {
 			log.error("[CPrepareCall] setInt () error : " + e);
 		}
-		log.debug("[CPrepareCall] setInt ("+nIndex+",["+strData+"])");
+		log.debug("[CPrepareCall] setInt ("+nIndex+",["+nData+"])");
 		
 	}	
 	
@@ -179,13 +179,13 @@ public class CPrepareCall extends CObject implements IPrepareCall,ILogger {
 		}
 		log.debug("[CPrepareCall] setString ("+nIndex+",["+strData+"])");
 	}
-	public void setDouble(int nIndex, double lData) {
+	public void setDouble(int nIndex, double dData) {
 		try {
-			m_cstmt.setDouble(nIndex,lData);
+			m_cstmt.setDouble(nIndex,dData);
 		} catch (Exception e) {
 			log.error("[CPrepareCall] setDouble error: " + e);
 		}
-		log.debug("[CPrepareCall] setDouble ("+nIndex+",["+lData+"])");
+		log.debug("[CPrepareCall] setDouble ("+nIndex+",["+dData+"])");
 	}
 	public void setLong(int nIndex, long lData) {
 		try {
@@ -196,9 +196,9 @@ public class CPrepareCall extends CObject implements IPrepareCall,ILogger {
 		log.debug("[CPrepareCall] setLong ("+nIndex+",["+lData+"])");
 	}
 
-    public void setNull(int nIndex, int strData) {
+    public void setNull(int nIndex, int nType) {
         try {
-            m_cstmt.setNull(nIndex,strData);
+            m_cstmt.setNull(nIndex,nType);
         } catch (Exception e) {
             log.error("[CQuery] setNull error: " + e);
         }

@@ -50,8 +50,8 @@ public class CQuery extends CObject implements IQuery, ILogger {
 	public CQuery (IDatabase db) {
 		m_theDatabase = db;
 	}
-	public void open(String url) {
-		m_theDatabase.open(url);
+	public void open(String dataSource) {
+		m_theDatabase.open(dataSource);
 		setError(m_theDatabase);
 	}
 	public void open() {
@@ -432,18 +432,18 @@ public class CQuery extends CObject implements IQuery, ILogger {
 	/**
 	 * The argument is the text to write; the query itself comes from setSQL.
 	 */
-	public IQuery selectClob(String sql) { 
-		return selectClob(this.sql, sql);
+	public IQuery selectClob(String text) { 
+		return selectClob(this.sql, text);
 	}
 	
 	/**
-	 * s is the query and ss is the text written into the CLOB in column 1 of every returned row.
+	 * query is the SQL and text is written into the CLOB in column 1 of every returned row.
 	 * The cast to OracleResultSet ties this to the Oracle driver. It runs with auto-commit off and
 	 * commits once after all rows; on any failure it aborts, and auto-commit is restored on both
 	 * paths.
 	 */
-	public IQuery selectClob(String s, String ss) { 
-		if(m_thePreparedStatement == null) preparedOpen(s);
+	public IQuery selectClob(String query, String text) { 
+		if(m_thePreparedStatement == null) preparedOpen(query);
 		if(m_theDatabase.isError()) {
 			setError(m_theDatabase);
 			return this;
@@ -454,17 +454,17 @@ public class CQuery extends CObject implements IQuery, ILogger {
 		Writer writer = null; 
 		Reader reader = null; 
 		try {
-			log.debug("SQL in qy.select=>"+s);
+			log.debug("SQL in qy.select=>"+query);
 			
 			m_theDatabase.setAutoCommit(false);
 			
 			rs = m_thePreparedStatement.executeQuery();
 			
 			while(rs.next()) {
-				oracle.sql.CLOB tmp = ((OracleResultSet)rs).getCLOB(1);
-				writer = tmp.getCharacterOutputStream();  
+				oracle.sql.CLOB clob = ((OracleResultSet)rs).getCLOB(1);
+				writer = clob.getCharacterOutputStream();  
 				
-				reader = new CharArrayReader(ss.toCharArray()); 
+				reader = new CharArrayReader(text.toCharArray()); 
 				
 				char[] buffer = new char[1024]; 
 				while ((read = reader.read(buffer,0, 1024)) != -1) { 
@@ -577,8 +577,8 @@ public class CQuery extends CObject implements IQuery, ILogger {
 	public IDataSet getDataSet() { 
 		return  new CDataSet(this);
 	}
-	public IDataSet getDataSet(int page, int line) { 
-		return  new CDataSet(page, line, this);
+	public IDataSet getDataSet(int startRow, int line) { 
+		return  new CDataSet(startRow, line, this);
 	}
 
 	/**

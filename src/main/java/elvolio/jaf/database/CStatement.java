@@ -34,8 +34,8 @@ public class CStatement extends CObject implements IStatement, ILogger {
 	public CStatement (IDatabase db) {
 		m_theDatabase = db;
 	}
-	public void open(String url) {
-		m_theDatabase.open(url);
+	public void open(String dataSource) {
+		m_theDatabase.open(dataSource);
 		setError(m_theDatabase);
 	}
 	public void open() {
@@ -169,10 +169,10 @@ public class CStatement extends CObject implements IStatement, ILogger {
 		return  new CDataSet(m_theResultSet);
 	}
 	/**
-	 * Page and line are not used here; the data set wraps the current result set and copies this
-	 * statement's error.
+	 * startRow and line are not used here; the data set wraps the current result set and copies
+	 * this statement's error.
 	 */
-	public IDataSet getDataSet(int page, int line) { 
+	public IDataSet getDataSet(int startRow, int line) { 
 		IDataSet ds = new CDataSet(m_theResultSet);
 		ds.setError(this);
 		return  ds;

@@ -42,10 +42,10 @@ public interface IDataSet extends IObject  {
  	public boolean previous();
  	public boolean last();
  	public boolean isNext();
- 	public boolean move(int rowcount); //몇번째줄로 이동
+ 	public boolean move(int pos); //몇번째줄로 이동
  	public CParam getParam(String key);
- 	public CParam getParam(int row);
- 	public CParam getParam(int row,String ColName);
+ 	public CParam getParam(int column);
+ 	public CParam getParam(int row,String columnName);
  	
 	public int      getColumnCount();
   public int      getLines();
@@ -72,5 +72,5 @@ public interface IDataSet extends IObject  {
 
 	public String[][] getColumnInfo();
 
-	public IDataSet getFindDataSet(String temp);
+	public IDataSet getFindDataSet(String columnName);
 }

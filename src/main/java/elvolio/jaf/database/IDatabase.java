@@ -51,7 +51,7 @@ public interface IDatabase extends IObject {
 
 	public IPrepareCall createPrepareCall();
 
-	public IDataSet createDataSet(String query, int type, int concurrency);
+	public IDataSet createDataSet(String query, int startRow, int line);
 
 	public IDataSet createDataSet(String query);
 

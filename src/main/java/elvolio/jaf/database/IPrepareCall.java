@@ -19,35 +19,35 @@ public interface IPrepareCall extends IObject {
 
 	public void callClose();
 
-	public void setFloat(int columnIndex, float value);
+	public void setFloat(int parameterIndex, float value);
 
-	public void setInt(int columnIndex, int value);
+	public void setInt(int parameterIndex, int value);
 
-	public void setString(int columnIndex, String value);
+	public void setString(int parameterIndex, String value);
 
-	public void setDouble(int columnIndex, double value);
+	public void setDouble(int parameterIndex, double value);
 
-	public void setLong(int columnIndex, long value);
+	public void setLong(int parameterIndex, long value);
 
-	public void setNull(int columnIndex, int sqlType);
+	public void setNull(int parameterIndex, int sqlType);
 
-	public void setLongVarchar(int columnIndex, String value);
+	public void setLongVarchar(int parameterIndex, String value);
 
-	public void registerOutParameter(int columnIndex, int sqlType);
+	public void registerOutParameter(int parameterIndex, int sqlType);
 
-	public String getString(int columnIndex);
+	public String getString(int parameterIndex);
 
-	public float getFloat(int columnIndex);
+	public float getFloat(int parameterIndex);
 
-	public double getDouble(int columnIndex);
+	public double getDouble(int parameterIndex);
 
-	public int getInt(int columnIndex);
+	public int getInt(int parameterIndex);
 
 	public IDatabase getDatabase();
 
 	public IDataSet getDataSet();
 
-	public IDataSet getDataSet(int type, int concurrency);
+	public IDataSet getDataSet(int startRow, int line);
 
 	public ResultSet getResultSet();
 

@@ -14,7 +14,7 @@ public interface IQuery extends IObject {
 
     public void open();
 
-    public void open(String sql);
+    public void open(String dataSource);
 
     public void close();
 
@@ -29,9 +29,9 @@ public interface IQuery extends IObject {
 
     public IQuery select(String query);
 
-    public IQuery selectClob(String query);
+    public IQuery selectClob(String text);
 
-    public IQuery selectClob(String query, String columnName);
+    public IQuery selectClob(String query, String text);
 
     public IQuery exec();
 
@@ -41,51 +41,51 @@ public interface IQuery extends IObject {
 
     public ResultSet getResultSet();
 
-    public void setFloat(int columnIndex, float value);
+    public void setFloat(int parameterIndex, float value);
 
-    public void setInt(int columnIndex, int value);
+    public void setInt(int parameterIndex, int value);
 
-    public void setString(int columnIndex, String value);
+    public void setString(int parameterIndex, String value);
 
-    public void setDouble(int columnIndex, double value);
+    public void setDouble(int parameterIndex, double value);
 
-    public void setLong(int columnIndex, long value);
+    public void setLong(int parameterIndex, long value);
 
-    public void setLongVarchar(int columnIndex, String value);
+    public void setLongVarchar(int parameterIndex, String value);
 
     /**
      * Timestamp, date and time values are passed as strings, not as java.sql types.
      */
-    public void setTimestamp(int columnIndex, String value);
+    public void setTimestamp(int parameterIndex, String value);
 
-    public void setDate(int columnIndex, String value);
+    public void setDate(int parameterIndex, String value);
 
-    public void setTime(int columnIndex, String value);
+    public void setTime(int parameterIndex, String value);
 
-    public void setObject(int columnIndex, String value);
+    public void setObject(int parameterIndex, String value);
 
-    public void setNull(int columnIndex, int sqlType);
+    public void setNull(int parameterIndex, int sqlType);
 
     /**
-     * Batch counterparts of the plain setters above, taking the same column index and value types.
+     * Batch counterparts of the plain setters above, taking the same parameter index and value types.
      */
-    public void setBatchNull(int columnIndex, int sqlType);
+    public void setBatchNull(int parameterIndex, int sqlType);
 
-    public void setBatchInt(int columnIndex, int value);
+    public void setBatchInt(int parameterIndex, int value);
 
-    public void setBatchLong(int columnIndex, long value);
+    public void setBatchLong(int parameterIndex, long value);
 
-    public void setBatchFloat(int columnIndex, float value);
+    public void setBatchFloat(int parameterIndex, float value);
 
-    public void setBatchDouble(int columnIndex, double value);
+    public void setBatchDouble(int parameterIndex, double value);
 
-    public void setBatchString(int columnIndex, String value);
+    public void setBatchString(int parameterIndex, String value);
 
-    public void setBatchDate(int columnIndex, String value);
+    public void setBatchDate(int parameterIndex, String value);
 
-    public void setBatchTime(int columnIndex, String value);
+    public void setBatchTime(int parameterIndex, String value);
 
-    public void setBatchTimestamp(int columnIndex, String value);
+    public void setBatchTimestamp(int parameterIndex, String value);
 
     public void batchOpen();
 
@@ -93,7 +93,7 @@ public interface IQuery extends IObject {
 
     public IDataSet getDataSet();
 
-    public IDataSet getDataSet(int type, int concurrency);
+    public IDataSet getDataSet(int startRow, int line);
 
     /**
      * Return wrappers that can carry an error code and message alongside the value, as CBOOL does.

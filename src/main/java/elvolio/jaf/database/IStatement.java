@@ -8,13 +8,13 @@ import elvolio.jaf.lang.CINT;
 
 /**
  * Same shape as IQuery but without parameter setters. SQL text is passed whole through setSQL,
- * open(sql), select(query) or exec(query).
+ * select(query) or exec(query).
  */
 public interface IStatement extends IObject {
 
     public void open();
 
-    public void open(String sql);
+    public void open(String dataSource);
 
     public void close();
 
@@ -38,7 +38,7 @@ public interface IStatement extends IObject {
 
     public IDataSet getDataSet();
 
-    public IDataSet getDataSet(int type, int concurrency);
+    public IDataSet getDataSet(int startRow, int line);
 
     public CINT getINT();
 
