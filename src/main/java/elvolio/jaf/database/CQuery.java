@@ -117,9 +117,9 @@ public class CQuery extends CObject implements IQuery, ILogger {
 			int len = 0;
 			if (idx == 1) preparedOpen();
 
-			String s = getDatabase().getVendor();
+			String vendor = getDatabase().getVendor();
 
-			if (s.equals("ORACLE") || s.equals("DB2")) {
+			if (vendor.equals("ORACLE") || vendor.equals("DB2")) {
 				m_thePreparedStatement.setString(idx, val);
 			} else {
 				len = tmp.length();
